@@ -1,0 +1,4 @@
+package com.jalrevex.main;
+
+public class SSHConnector {
+}
