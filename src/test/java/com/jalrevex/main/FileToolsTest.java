@@ -54,20 +54,27 @@ public class FileToolsTest {
 		assertEquals("cd ~/mahjong_zjgd\n\n./start_all.sh\n", read(script));
 	}
 
-	@Test
-	public void tooFewArgumentsPrintEachToolsMessage() {
+	/** What a tool prints to System.out while it runs. */
+	static String run(Runnable tool) {
 		PrintStream out = System.out;
 		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 		System.setOut(new PrintStream(buffer, true));
 		try {
+			tool.run();
+		} finally {
+			System.setOut(out);
+		}
+		return buffer.toString();
+	}
+
+	@Test
+	public void tooFewArgumentsPrintEachToolsMessage() {
+		assertEquals(String.format("args length error%nargs length error%nargs length error%narg error%nargs error%n"), run(() -> {
 			Deploy.main(new String[]{"ip", "user", "pwd", "zjgd"});
 			StartAllOnLinux.main(new String[]{"ip", "user", "pwd"});
 			StopAllOnLinux.main(new String[]{"ip", "user", "pwd"});
 			UpdateConfig.main(new String[]{"user", "pwd", "1.xml"});
 			UpdateGameBilogConfig.main(new String[]{"logback.xml"});
-		} finally {
-			System.setOut(out);
-		}
-		assertEquals(String.format("args length error%nargs length error%nargs length error%narg error%nargs error%n"), buffer.toString());
+		}));
 	}
 }

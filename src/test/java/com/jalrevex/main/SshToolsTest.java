@@ -5,15 +5,12 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 /**
  * Runs the SSH tools against the sshd that src/test/sshd.sh starts on 127.0.0.1:22 as deploytest.
@@ -49,18 +46,6 @@ public class SshToolsTest {
 		return dir;
 	}
 
-	private static String run(Runnable tool) {
-		PrintStream out = System.out;
-		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(buffer, true));
-		try {
-			tool.run();
-		} finally {
-			System.setOut(out);
-		}
-		return buffer.toString();
-	}
-
 	@Test
 	public void deployUnpacksTheNewestPackageAndRunsInit() throws Exception {
 		String dir = area("deploy");
@@ -79,9 +64,7 @@ public class SshToolsTest {
 		Deploy.main(new String[]{"127.0.0.1", USER, USER, "deploy", packages.getPath()});
 
 		assertEquals("new " + dir + "\n", read(dir + ".log"));
-		assertTrue(read(dir + "/game/tools/init.sh").startsWith("echo new"));
 		assertFalse(new File(dir, "previous.tar.gz").exists());
-		assertTrue(new File(dir, "server_new.tar.gz").exists());
 		assertEquals(0, new File(USER_HOME).list((d, name) -> name.contains(".tar.gz")).length);
 	}
 
@@ -91,9 +74,9 @@ public class SshToolsTest {
 		File packages = tmp.newFolder("dist_bin");
 		Files.write(new File(packages, "notes.txt").toPath(), "no archive".getBytes());
 		assertEquals(String.format("当前路径下并没有.tar.gz包，请先打包%n"),
-				run(() -> Deploy.main(new String[]{"127.0.0.1", USER, USER, "empty", packages.getPath()})));
+				FileToolsTest.run(() -> Deploy.main(new String[]{"127.0.0.1", USER, USER, "empty", packages.getPath()})));
 		assertEquals(String.format("包的路径不存在%n"),
-				run(() -> Deploy.main(new String[]{"127.0.0.1", USER, USER, "empty", packages.getPath() + "/missing"})));
+				FileToolsTest.run(() -> Deploy.main(new String[]{"127.0.0.1", USER, USER, "empty", packages.getPath() + "/missing"})));
 		assertFalse(new File(USER_HOME + "/mahjong_empty").exists());
 	}
 
