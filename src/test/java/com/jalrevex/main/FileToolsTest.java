@@ -24,7 +24,7 @@ public class FileToolsTest {
 		return file;
 	}
 
-	private static String read(File file) throws Exception {
+	static String read(File file) throws Exception {
 		return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
 	}
 

@@ -6,7 +6,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
@@ -34,7 +33,7 @@ public class SshToolsTest {
 	}
 
 	private static String read(String path) throws Exception {
-		return new String(Files.readAllBytes(new File(path).toPath()), StandardCharsets.UTF_8);
+		return FileToolsTest.read(new File(path));
 	}
 
 	/** A fresh ~/mahjong_<area> whose scripts each log their name and the folder they ran in. */
