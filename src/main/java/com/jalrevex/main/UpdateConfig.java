@@ -2,6 +2,8 @@ package com.jalrevex.main;
 
 import com.jalrevex.main.util.MyFileUtil;
 
+import java.util.regex.Matcher;
+
 /**
  * 修改游戏配置（这边只修改了db部分）
  * dbUser  数据库用户名
@@ -38,14 +40,14 @@ public class UpdateConfig {
 		// pieces together give the XML-escaped &.
 		MyFileUtil.processTextFile(gameZdbConfigPath, (reader, line) -> {
 			if(line.contains("jdbc:mysql:")) {
-				line = line.replaceFirst("user=.*&amp;password=.*\"", "user=" + dbUser + "&amp" + ";password=" + dbPwd + "\"");
+				line = line.replaceFirst("user=.*&amp;password=.*\"", "user=" + Matcher.quoteReplacement(dbUser) + "&amp" + ";password=" + Matcher.quoteReplacement(dbPwd) + "\"");
 			}
 			return line;
 		});
 
 		MyFileUtil.processTextFile(authZdbConfigPath, (reader, line) -> {
 			if(line.contains("jdbc:mysql:")) {
-				line = line.replaceFirst("user=.*&amp;password=.*\"","user="+dbUser+"&amp"+ ";password="+dbPwd+"\"");
+				line = line.replaceFirst("user=.*&amp;password=.*\"","user="+Matcher.quoteReplacement(dbUser)+"&amp"+ ";password="+Matcher.quoteReplacement(dbPwd)+"\"");
 			}
 			return line;
 		});

@@ -2,6 +2,8 @@ package com.jalrevex.main;
 
 import com.jalrevex.main.util.MyFileUtil;
 
+import java.util.regex.Matcher;
+
 public class UpdateGameBilogConfig {
 	public static void main(String[] args) {
 		if(args.length < 2) {
@@ -13,7 +15,7 @@ public class UpdateGameBilogConfig {
 			if(line.contains("name=\"LOG_HOME\"")) {
 				// Greedy up to the last '/'. For example, value="/old"/> with args[1] "/new"
 				// becomes value="/new"/>.
-				line = line.replaceFirst("value=.*/","value=\""+args[1]+"\"/");
+				line = line.replaceFirst("value=.*/","value=\""+Matcher.quoteReplacement(args[1])+"\"/");
 			}
 			return line;
 		});

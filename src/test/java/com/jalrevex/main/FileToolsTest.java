@@ -34,8 +34,8 @@ public class FileToolsTest {
 		File auth = write("auth.xml", String.format(xml, "auth"));
 		File game = write("game.xml", String.format(xml, "game"));
 		// The auth path is given in the Windows form of the usage example.
-		UpdateConfig.main(new String[]{"admin", "s3cret", auth.getPath().replace('/', '\\'), game.getPath()});
-		String changed = "<zdb>\n\t<!-- user=a&amp;password=b\" -->\n\t<db url=\"jdbc:mysql://db:3306/%s?user=admin&amp;password=s3cret\"/>\n</zdb>\n";
+		UpdateConfig.main(new String[]{"admin", "s3$1cr\\et", auth.getPath().replace('/', '\\'), game.getPath()});
+		String changed = "<zdb>\n\t<!-- user=a&amp;password=b\" -->\n\t<db url=\"jdbc:mysql://db:3306/%s?user=admin&amp;password=s3$1cr\\et\"/>\n</zdb>\n";
 		assertEquals(String.format(changed, "auth"), read(auth));
 		assertEquals(String.format(changed, "game"), read(game));
 	}

@@ -58,13 +58,18 @@ public class SshToolsTest {
 		new File(packages, "server_old.tar.gz").setLastModified(now - 200000);
 		new File(packages, "server_new.tar.gz").setLastModified(now - 100000);
 		Files.write(new File(packages, "notes.txt").toPath(), "no archive".getBytes());
-		sh("rm -f " + USER_HOME + "/*.tar.gz && touch " + dir + "/previous.tar.gz && chown " + USER + ": " + dir + "/previous.tar.gz");
+		sh("rm -rf " + USER_HOME + "/*.tar.gz && touch " + dir + "/previous.tar.gz && chown " + USER + ": " + dir + "/previous.tar.gz");
 
 		Deploy.main(new String[]{"127.0.0.1", USER, USER, "deploy", packages.getPath()});
 
 		assertEquals("new " + dir + "\n", read(dir + ".log"));
 		assertFalse(new File(dir, "previous.tar.gz").exists());
 		assertEquals(0, new File(USER_HOME).list((d, name) -> name.contains(".tar.gz")).length);
+
+		// When the upload fails (a folder stands in its place), the old init.sh must not run again.
+		sh("mkdir " + USER_HOME + "/server_new.tar.gz");
+		Deploy.main(new String[]{"127.0.0.1", USER, USER, "deploy", packages.getPath()});
+		assertEquals("new " + dir + "\n", read(dir + ".log"));
 	}
 
 	@Test

@@ -10,17 +10,13 @@ public class SftpUtil {
 	/**
 	 * 上传文件到服务器上
 	 * */
-	public static void upLoadFile(String srcPath,String dstPath,ChannelSftp sftp) {
+	public static void upLoadFile(String srcPath,String dstPath,ChannelSftp sftp) throws IOException, SftpException {
 		FileInputStream fis = null;
 		try {
 			fis = new FileInputStream(srcPath);
 			System.out.println("文件正在传输");
 			sftp.put(fis, dstPath);
 	        System.out.println("文件传输完毕");
-		} catch (IOException e) {
-			e.printStackTrace();
-		} catch (SftpException e) {
-			e.printStackTrace();
 		} finally {
 			try {
 				if(fis != null)
