@@ -36,7 +36,7 @@ public class Deploy {
 
 		// Remote deploy directory, expanded by the remote shell: areaName "zjgd" gives
 		// ~/mahjong_zjgd.
-		dstPath = "~/"+"mahjong_"+areaName;
+		dstPath = "~/mahjong_"+areaName;
 
         // Backslashes become slashes so a Windows path such as .\dist_bin\GameServer\ is accepted
         // too.

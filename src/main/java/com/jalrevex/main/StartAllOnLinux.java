@@ -29,7 +29,7 @@ public class StartAllOnLinux {
 		serverUser = args[1];
 		serverPwd = args[2];
 		areaName = args[3];
-		areaDir = "~/"+"mahjong_"+areaName;
+		areaDir = "~/mahjong_"+areaName;
 
 		try {
 			// The ./ scripts are relative, so each cd must come first: before_start_all.sh runs

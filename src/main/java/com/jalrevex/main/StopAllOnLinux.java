@@ -28,7 +28,7 @@ public class StopAllOnLinux {
 		serverUser = args[1];
 		serverPwd = args[2];
 		areaName = args[3];
-		areaDir = "~/"+"mahjong_"+areaName;
+		areaDir = "~/mahjong_"+areaName;
 		try {
 			// stop_all.sh is run relative to ~/mahjong_<areaName>, so the cd must come first.
 			SshUtil.sshShell(serverIp, serverUser, serverPwd, 22, null, null, (inStream, outStream, sftp) -> {

@@ -36,18 +36,17 @@ public class UpdateConfig {
 		authZdbConfigPath = authZdbConfigPath.replaceAll("\\\\","/");
 		gameZdbConfigPath = gameZdbConfigPath.replaceAll("\\\\","/");
 		// Only lines containing "jdbc:mysql:" change. The text from user= up to the last double
-		// quote on that line is replaced by user=<dbUser>&amp;password=<dbPwd>". The "&amp" + ";"
-		// pieces together give the XML-escaped &.
+		// quote on that line is replaced by user=<dbUser>&amp;password=<dbPwd>".
 		MyFileUtil.processTextFile(gameZdbConfigPath, (reader, line) -> {
 			if(line.contains("jdbc:mysql:")) {
-				line = line.replaceFirst("user=.*&amp;password=.*\"", "user=" + Matcher.quoteReplacement(dbUser) + "&amp" + ";password=" + Matcher.quoteReplacement(dbPwd) + "\"");
+				line = line.replaceFirst("user=.*&amp;password=.*\"", "user=" + Matcher.quoteReplacement(dbUser) + "&amp;password=" + Matcher.quoteReplacement(dbPwd) + "\"");
 			}
 			return line;
 		});
 
 		MyFileUtil.processTextFile(authZdbConfigPath, (reader, line) -> {
 			if(line.contains("jdbc:mysql:")) {
-				line = line.replaceFirst("user=.*&amp;password=.*\"","user="+Matcher.quoteReplacement(dbUser)+"&amp"+ ";password="+Matcher.quoteReplacement(dbPwd)+"\"");
+				line = line.replaceFirst("user=.*&amp;password=.*\"","user="+Matcher.quoteReplacement(dbUser)+"&amp;password="+Matcher.quoteReplacement(dbPwd)+"\"");
 			}
 			return line;
 		});
