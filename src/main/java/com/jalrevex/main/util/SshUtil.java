@@ -105,10 +105,8 @@ public class SshUtil {
 			}
 			byte[] data = new byte[1024];
 			int nLen = 0;
-			String temp = null;
 			while ((nLen = inStream.read(data)) > 0) {
-				temp = new String(data, 0, nLen, Charset.defaultCharset());
-				System.out.println(temp);
+				System.out.println(new String(data, 0, nLen, Charset.defaultCharset()));
 				Thread.sleep(800);
 				if(inStream.available() <= 0) {
 					break;
